@@ -1,0 +1,16 @@
+// Stand-in for the dialog toolkit's menu notification: sent by a toolbar or a context menu with the
+// chosen command.
+package com.lanvebex.catjdialog;
+
+public class CATMenuNotification extends CATNotification
+{
+  private final String _command;
+
+  public CATMenuNotification(String event, String command)
+  {
+    super(event);
+    _command = command;
+  }
+
+  public String getCommand() { return _command; }
+}
