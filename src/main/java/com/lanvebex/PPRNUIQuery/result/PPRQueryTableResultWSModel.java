@@ -69,6 +69,9 @@ public class PPRQueryTableResultWSModel extends CATKeyTableModel implements CATK
 
 	public void clearModel() {
 		// Release cached result resources
+		removeVolatileProperty("Results");
+		removeVolatileProperty("AttrDef");
+		removeVolatileProperty("QryResultModel");
 	}
 	
 	/**
@@ -153,6 +156,8 @@ public class PPRQueryTableResultWSModel extends CATKeyTableModel implements CATK
 
 		// Call super.
 		super.stop(iSession);
+		// The fetched rows are dropped, so the next refresh queries again with the current sort.
+		removeVolatileProperty("Results");
 	}
 
 	private PPRQueryObjectsIF getQueryObjects() {
@@ -161,8 +166,8 @@ public class PPRQueryTableResultWSModel extends CATKeyTableModel implements CATK
 	}
 
 	/**
-	 * Once any result is cached it is returned for every range, so the range and sort are applied
-	 * only on the first fetch.
+	 * Once any result is cached it is returned for every range until stop drops it, so the range
+	 * and sort are applied on the first fetch of each refresh.
 	 */
 	private PPRQueryObjectsIF getQueryObjects(int iStart, int iEnd) {
 		if (_trace.isTracing(1)) {
@@ -401,7 +406,7 @@ public class PPRQueryTableResultWSModel extends CATKeyTableModel implements CATK
      * @return true if the table can be sorted thanks to the column else false.
      */
 	public boolean isColumnSortable(int iIndex) {
-		// Every column is sortable, but a new sort takes effect only if no results are cached yet.
+		// Every column is sortable; a new sort takes effect at the next refresh of the rows.
 		return true;
 	}
 
