@@ -42,6 +42,12 @@ final class CATDescription
     return attribute.length() > 2 && attribute.startsWith("on") && Character.isUpperCase(attribute.charAt(2));
   }
 
+  /** The notification of an event: toolbar and menu commands come as menu notifications. */
+  static CATNotification notification(String event)
+  {
+    return ("Toolbar".equals(event) || "Menu".equals(event)) ? new CATMenuNotification(event, null) : new CATNotification(event);
+  }
+
   static boolean isProperty(String attribute)
   {
     return !isEvent(attribute) && !"class".equals(attribute) && !"name".equals(attribute) && !"title".equals(attribute);

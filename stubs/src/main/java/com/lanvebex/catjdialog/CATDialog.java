@@ -229,7 +229,7 @@ public class CATDialog
     {
       String attribute = attributes.item(i).getNodeName();
       if (CATDescription.isEvent(attribute))
-        widget.addCallback(new CATNotification(attribute.substring(2)), controller, attributes.item(i).getNodeValue(), null);
+        widget.addCallback(CATDescription.notification(attribute.substring(2)), controller, attributes.item(i).getNodeValue(), null);
     }
   }
 

@@ -1,5 +1,5 @@
 // Stand-in for the dialog toolkit's menu notification: sent by a toolbar or a context menu with the
-// chosen command.
+// chosen command; it matches any menu notification of the same event, whatever the command.
 package com.lanvebex.catjdialog;
 
 public class CATMenuNotification extends CATNotification

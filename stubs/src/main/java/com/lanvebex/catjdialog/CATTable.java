@@ -37,7 +37,7 @@ public class CATTable extends CATDialog
 
   public void setToolbar(CATMenuModel toolbar) { _toolbar = toolbar; }
 
-  public CATNotification getToolbarNotification() { return new CATNotification("Toolbar"); }
+  public CATNotification getToolbarNotification() { return CATDescription.notification("Toolbar"); }
 
   /** The rows as shown: each row is its key then its cells (an image cell as "[image] text"). */
   public Vector<String[]> read()
@@ -101,9 +101,10 @@ public class CATTable extends CATDialog
     fireNotification(new CATMenuNotification("Toolbar", command));
   }
 
-  /** The context menu of a row (key) or of the table background (null key). */
+  /** The context menu of a row (key, selected first when it is not) or of the table background (null key). */
   public CATMenuModel getContextMenu(String key)
   {
+    if (key != null && !java.util.Arrays.asList(_selected).contains(key)) select(key);
     return (_model instanceof CATKeyTableModelCtxMenuEx) ? ((CATKeyTableModelCtxMenuEx) _model).getContextualMenu(key, (key == null) ? -1 : 0) : null;
   }
 
