@@ -39,7 +39,13 @@ public class CATTable extends CATDialog
 
   public CATNotification getToolbarNotification() { return CATDescription.notification("Toolbar"); }
 
-  /** The rows as shown: each row is its key then its cells (an image cell as "[image] text"). */
+  /** A table going away stops its model. */
+  protected void destroyed()
+  {
+    if (_model != null) _model.stop(getSession());
+  }
+
+  /** The rows as shown: each row is its key then its cells (an image cell as "[image] text", no cell as ""). */
   public Vector<String[]> read()
   {
     Vector<String[]> rows = new Vector<String[]>();
@@ -60,6 +66,7 @@ public class CATTable extends CATDialog
         for (int c = 0; c < columns; c++)
         {
           String cell = _model.getCell(key, c);
+          if (cell == null) cell = "";
           row[c + 1] = (_model.getType(key, c) == 1) ? "[" + _model.getImage(key, c) + "] " + cell : cell;
         }
         rows.addElement(row);
