@@ -186,9 +186,9 @@ public class PPRIntermediateCriteriaZoneComponent extends PPRWidgetDialog implem
         result.setEnvironment(environment);
         result.setTypeName(_cbType.getSelection());
         result.setMultiOperator(_cbMultiOperator.getSelection());
-        if (_rootContext != null) {
-            // Each call adds a new context built from the root string to the criteria returned by
-            // the table model.
+        if (_rootContext != null && result.getNumContexts() == 0) {
+            // The table model's criteria is kept between calls, so the context built from the root
+            // string is added only once.
             result.addContext(new PPRCriteriaContext(_rootContext.getRoot()));
         }
         return result;
