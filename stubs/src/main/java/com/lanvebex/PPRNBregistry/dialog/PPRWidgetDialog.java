@@ -14,8 +14,6 @@ public abstract class PPRWidgetDialog extends CATDialog implements PPRActivateIF
 {
   private static final CATNotification CLOSE = new CATNotification("Close");
 
-  private boolean _isOnTop = true;
-
   protected PPRWidgetDialog() { }
 
   public PPRWidgetDialog(CATDialog parent, String id, String description)
@@ -35,9 +33,8 @@ public abstract class PPRWidgetDialog extends CATDialog implements PPRActivateIF
 
   public String getWidgetID() { return getName(); }
 
-  public void setIsOnTop(boolean isOnTop) { _isOnTop = isOnTop; }
-
-  public boolean isOnTop() { return _isOnTop; }
+  /** Whether the widget stands on the page or inside another dialog; only a graphical renderer uses it. */
+  public void setIsOnTop(boolean isOnTop) { }
 
   public CATNotification getCloseNotification() { return CLOSE; }
 
