@@ -72,20 +72,20 @@ public class CriteriaZoneComponentTest
     CriteriaZoneComponent form = portal.open("SimpleCriteriaForm");     // not activated: no environment
     form._tfCriteria.type("bolt*");
     form._btCount.push();
-    assertLast(portal, "no_env_error");
+    assertLast(portal, "Select an environment.");
 
     RunPPRProcessControler p = portal.process("PPRQuerySimpleProcess", SAMPLE + "&TypeFilter=NONE");
     form = (CriteriaZoneComponent) p.getForm();
     form._tfCriteria.type("bolt*");
     form._btCount.push();
-    assertLast(portal, "no_type_error");
+    assertLast(portal, "Select a type.");
     assertFalse(p.next());
 
     p = portal.process("PPRQuerySimpleProcess", SAMPLE);
     form = (CriteriaZoneComponent) p.getForm();
     form._tfCriteria.type("   ");
     form._btCount.push();
-    assertLast(portal, "no_criteria_error");
+    assertLast(portal, "Enter a search string.");
     assertFalse(form._wpfCount.isVisible());
     assertFalse(p.next());
   }

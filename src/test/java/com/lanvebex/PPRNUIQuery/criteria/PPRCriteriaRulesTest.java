@@ -106,7 +106,7 @@ public class PPRCriteriaRulesTest
     {
       PortalPage portal = new PortalPage();
       RunPPRProcessControler p = portal.process(process, "AdapterID=Unknown");
-      assertEquals(process, "Error (PPRNUIQuery): check_error Unknown", portal.lastMessage());
+      assertEquals(process, "Error (PPRNUIQuery): The adapter Unknown cannot be used: its check failed.", portal.lastMessage());
       assertTrue(process, p.getForm().isDestroyed());
     }
   }

@@ -60,14 +60,14 @@ public class PPRIntermediateCriteriaZoneComponentTest
     PPRIntermediateCriteriaZoneComponent form = (PPRIntermediateCriteriaZoneComponent) portal.process("PPRQueryIntermediateProcess", SAMPLE).getForm();
     CATButton add = (CATButton) form.find("_btAdd"), update = (CATButton) form.find("_btUpdate");
     add.push();                                                          // Name with an empty operand
-    assertLast(portal, "no_operand_error");
+    assertLast(portal, "Enter a value.");
     ((CATTextField) operand(form)).type("bolt*");
     form._cbOperator.setSelectedIndex(-1);
     add.push();
-    assertLast(portal, "no_operator_error");
+    assertLast(portal, "Select an operator.");
     form._cbAttribute.setSelectedIndex(-1);
     add.push();
-    assertLast(portal, "no_attribute_error");
+    assertLast(portal, "Select an attribute.");
     assertEquals("", rows(form));
 
     add(form, "Name", null, "bolt*");
@@ -84,12 +84,12 @@ public class PPRIntermediateCriteriaZoneComponentTest
     assertEquals("[Name is bolt*][Status is not Released]", rows(form));
     assertFalse(form._wpfCount.isVisible());
 
-    assertTrue(form._tableCriteria.chooseMenuItem("0", "Remove"));
+    assertTrue(form._tableCriteria.chooseMenuItem("0", "Remove condition"));
     assertEquals("[Status is not Released]", rows(form));
     form._tableCriteria.toolbar("RemoveAll");
     assertEquals("", rows(form));
     form._btCount.push();
-    assertLast(portal, "no_condition_error");
+    assertLast(portal, "Give at least one condition.");
   }
 
   @Test

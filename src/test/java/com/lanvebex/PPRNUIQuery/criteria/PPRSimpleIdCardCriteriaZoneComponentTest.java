@@ -75,7 +75,7 @@ public class PPRSimpleIdCardCriteriaZoneComponentTest
     assertEquals("Frame _frameAttributes\n  Label Label0: Name :\n  TextField Field0: \"\"\n  Label Label1: Budget :\n"
                  + "  TextField Field1: \"\"\n  Label Label2: Created :\n  DateEditor Field2: \n", form._frameAttributes.render());
     form._btCount.push();
-    assertLast(portal, "no_condition_error");
+    assertLast(portal, "Give at least one condition.");
     ((CATTextField) form.find("Field0")).type("Apollo");
     form._cbEnvironment.select("Laboratory");
     assertEquals("ComboBox _cbType: [Part] Project Directory", form._cbType.render().trim());

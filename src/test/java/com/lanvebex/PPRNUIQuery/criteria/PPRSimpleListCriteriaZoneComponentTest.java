@@ -68,7 +68,7 @@ public class PPRSimpleListCriteriaZoneComponentTest
     assertEquals("[Name, Budget, Created]", PortalPage.column(form._tableAttributes, 1).toString());
     assertEquals("[, , ]", PortalPage.column(form._tableAttributes, 2).toString());
     form._btCount.push();
-    assertLast(portal, "no_condition_error");
+    assertLast(portal, "Give at least one condition.");
     form._tableAttributes.editCell("budget", 1, "8000");
     form._cbEnvironment.select("Laboratory");
     assertEquals("ComboBox _cbType: [Part] Project Directory", form._cbType.render().trim());

@@ -43,7 +43,7 @@ public class PPRQueryListTest
     PortalUID apollo = findIn(portal, PortalPage.APOLLO);
     PortalUID gemini = findIn(portal, GEMINI);
 
-    assertEquals("ColumnTitle0", table.read().firstElement()[1]);
+    assertEquals("Query", table.read().firstElement()[1]);
     assertEquals(asList("[PredefinedQuery.gif] Parts by name", "[PredefinedQuery.gif] Parts by attributes",
                         "[SaveQuery.gif] Bolts"), PortalPage.column(table, 1));
 

@@ -88,9 +88,9 @@ public class PPRPersistencyQueryFormTest
     assertEquals(2, keys.size());                                  // the stored type-1 query and the new one
     assertEquals("Q1", keys.elementAt(0));
     String newId = keys.elementAt(1);
-    assertEquals("alice | SampleAdapter | DefaultName | Environment PLANT Type PART Context  : gear*", row(table, newId));
+    assertEquals("alice | SampleAdapter | New query | Environment PLANT Type PART Context  : gear*", row(table, newId));
     assertEquals(Arrays.asList(newId), Arrays.asList(table.getSelectedKeys()));
-    assertEquals("DefaultName", name().getText());
+    assertEquals("New query", name().getText());
     assertTrue(set().isEnabled());
     assertTrue(form.render(), form.render().contains("[OK] [Apply] [Cancel]"));
 
@@ -122,14 +122,14 @@ public class PPRPersistencyQueryFormTest
     assertTrue(store().getPersistencyQueryListFor(portal.session).isEmpty());
 
     form = stack("Action=Save/AdapterID=SampleAdapter/QueryType=1");
-    assertEquals("Error (PPRNUIQuery): no_register_id", portal.lastMessage());
+    assertEquals("Error (PPRNUIQuery): No criteria was given to save.", portal.lastMessage());
     assertTrue(PortalPage.keys(table()).isEmpty());
     assertFalse(form.ok());                                        // OK and Apply stay off
     assertFalse(form.apply());
     form.cancel();
 
     form = stack("Action=Save/AdapterID=SampleAdapter/QueryType=1/RegisterId=R42");
-    assertEquals("Error (PPRNUIQuery): unknown_register_id R42", portal.lastMessage());
+    assertEquals("Error (PPRNUIQuery): No criteria is registered under R42.", portal.lastMessage());
     assertTrue(PortalPage.keys(table()).isEmpty());
     assertFalse(form.ok());
   }
@@ -199,9 +199,9 @@ public class PPRPersistencyQueryFormTest
     table.select("Q1");
     table.toolbar("Remove");
     assertEquals(Arrays.asList("Q2"), PortalPage.keys(table));
-    assertTrue(table.getContextMenuItems(null).contains("Reset"));
+    assertTrue(table.getContextMenuItems(null).contains("Reset changes"));
 
-    assertTrue(table.chooseMenuItem(null, "Reset"));
+    assertTrue(table.chooseMenuItem(null, "Reset changes"));
 
     assertEquals(Arrays.asList("Q1", "Q2"), PortalPage.keys(table));
     assertEquals(Arrays.asList("Bolts", "Gears"), PortalPage.column(table, 3));
@@ -233,7 +233,7 @@ public class PPRPersistencyQueryFormTest
 
     assertTrue(form.ok());                                         // store() for the new, update() for Q1
 
-    assertTrue(portal.messages().toString(), errors("persist_query_save_error").isEmpty());
+    assertTrue(portal.messages().toString(), errors("The saved queries cannot be written.").isEmpty());
     assertTrue(form.isDestroyed());
     assertEquals("Cogs", storedName(newId));
     assertEquals("Short bolts", storedName("Q1"));
@@ -254,12 +254,12 @@ public class PPRPersistencyQueryFormTest
     set().push();
     table.toolbar("Remove");                                       // the new row, renamed and never stored
     table.select("Q2");
-    table.chooseMenuItem("Q2", "Remove");                          // a stored one, from the row's menu
+    table.chooseMenuItem("Q2", "Remove query");                          // a stored one, from the row's menu
     assertEquals(Arrays.asList("Q1"), PortalPage.keys(table));
 
     assertTrue(form.ok());
 
-    assertTrue(portal.messages().toString(), errors("persist_query_save_error").isEmpty());
+    assertTrue(portal.messages().toString(), errors("The saved queries cannot be written.").isEmpty());
     assertTrue(form.isDestroyed());
     assertNull(store().getPersistencyQuery(portal.session, newId));
     assertNull(store().getPersistencyQuery(portal.session, "Q2"));
@@ -280,7 +280,7 @@ public class PPRPersistencyQueryFormTest
     portal.save("Q6", "Alice", PortalPage.criteria(6, null, "owner = alice", "critical = true"));
 
     stack("Action=Edit/AdapterID=SampleAdapter/QueryType=1");
-    assertEquals("ColumnTitle3", table().read().elementAt(0)[4]);
+    assertEquals("Description", table().read().elementAt(0)[4]);
     assertEquals("Environment PLANT Type PART Context Apollo;Gemini : bolt*", PortalPage.column(table(), 4).elementAt(0));
     form().cancel();
 

@@ -62,8 +62,8 @@ public class PPRQueryTableResultLBTest
     assertEquals(Arrays.asList("15.01.2020", "01.06.2021"), PortalPage.column(form._table, 3));
 
     String apollo = PortalPage.keys(form._table).firstElement();
-    assertEquals(Arrays.asList("FindIn"), form._table.getContextMenuItems(apollo));
-    assertTrue(form._table.chooseMenuItem(apollo, "FindIn"));
+    assertEquals(Arrays.asList("Find in"), form._table.getContextMenuItems(apollo));
+    assertTrue(form._table.chooseMenuItem(apollo, "Find in"));
     assertEquals("Find In Apollo", tabs._tabPageQuery.getTabTitle(tabs._tabPageQuery.getSelection()));
   }
 
@@ -74,7 +74,7 @@ public class PPRQueryTableResultLBTest
     CriteriaZoneComponent criteriaForm = (CriteriaZoneComponent) process.getForm();
 
     assertFalse(process.next());                                   // no search string: the form refuses
-    assertEquals("Warning (PPRNUIQuery): no_criteria_error", portal.lastMessage());
+    assertEquals("Warning (PPRNUIQuery): Enter a search string.", portal.lastMessage());
     assertSame(criteriaForm, process.getForm());
 
     criteriaForm._tfCriteria.type("bolt*");
@@ -102,7 +102,7 @@ public class PPRQueryTableResultLBTest
   {
     PPRQueryTableResultLB form = results("NoSuchAdapter", projects());
 
-    assertEquals("Error (PPRNUIQuery): check_error NoSuchAdapter", portal.lastMessage());
+    assertEquals("Error (PPRNUIQuery): The adapter NoSuchAdapter cannot be used: its check failed.", portal.lastMessage());
     assertTrue(form.isDestroyed());
   }
 

@@ -81,8 +81,8 @@ public class PPRQueryTabsControllerTest
     assertEquals("PPRPredefinedPartsByName", process.getName());
     assertEquals(1, ((CriteriaZoneComponent) process.getForm())._cbType.getItemCount());   // TypeFilter PART
 
-    assertEquals(Arrays.asList("OpenQuery", "CloseQuery"), list._tableQueryDef.getContextMenuItems(partsByName));
-    list._tableQueryDef.chooseMenuItem(partsByName, "CloseQuery");
+    assertEquals(Arrays.asList("Open query", "Close query"), list._tableQueryDef.getContextMenuItems(partsByName));
+    list._tableQueryDef.chooseMenuItem(partsByName, "Close query");
 
     assertEquals(0, page.getTabCount());
     assertNull(page.getSelection());
@@ -120,7 +120,7 @@ public class PPRQueryTabsControllerTest
   public void findInIsDeclaredForDirectoriesAndProjectsOrWithFindInPDMForFiveTypesAndTheSimpleList()
   {
     ActionDescription[] actions = tabs.getSupportedActions();
-    assertEquals(Arrays.asList("FindIn>findInPerformed"), labels(actions));
+    assertEquals(Arrays.asList("Find in>findInPerformed"), labels(actions));
     assertArrayEquals(new String[] {"DIRECTORY", "PROJECT"}, actions[0].getSupportedTargetTypes());
 
     String previous = System.setProperty("FindInPDM", "true");
@@ -133,7 +133,7 @@ public class PPRQueryTabsControllerTest
       if (previous == null) System.clearProperty("FindInPDM");
       else System.setProperty("FindInPDM", previous);
     }
-    assertEquals(Arrays.asList("FindIn>findInPerformed", "FindIn>findInSimpleListPerformed"), labels(actions));
+    assertEquals(Arrays.asList("Find in>findInPerformed", "Find in>findInSimpleListPerformed"), labels(actions));
     assertArrayEquals(new String[] {"DIRECTORY", "PROJECT", "PART_LIST", "PRODUCT", "PART"}, actions[0].getSupportedTargetTypes());
     assertArrayEquals(new String[] {"PRODUCTROOTCLASS"}, actions[1].getSupportedTargetTypes());
   }
@@ -144,10 +144,10 @@ public class PPRQueryTabsControllerTest
     portal.save("S1", "Bolts", PortalPage.criteria(1, "bolt*"));
     PortalUID saved = query("QUERYPERSIST", "S1");
 
-    assertEquals(Arrays.asList("OpenQuery>openQueryPerformed", "ExecuteQuery>executeQueryPerformed"),
+    assertEquals(Arrays.asList("Open query>openQueryPerformed", "Execute query>executeQueryPerformed"),
                  labels(tabs.getSupportedActions(new PortalUID[] {saved})));
     tabs.openQueryPerformed(saved);
-    assertEquals(Arrays.asList("OpenQuery>openQueryPerformed", "CloseQuery>closeQueryPerformed"),
+    assertEquals(Arrays.asList("Open query>openQueryPerformed", "Close query>closeQueryPerformed"),
                  labels(tabs.getSupportedActions(new PortalUID[] {saved})));
 
     assertNull(tabs.getSupportedActions(new PortalUID[] {PortalPage.uid(PortalPage.APOLLO)}));
@@ -207,13 +207,13 @@ public class PPRQueryTabsControllerTest
     PortalUID missing = query("QUERYPERSIST", "NoSuchQuery");
 
     tabs.openQueryPerformed(missing);
-    assertEquals("Error (PPRNUIQuery): open_query_error " + missing, portal.lastMessage());
+    assertEquals("Error (PPRNUIQuery): The query " + missing + " cannot be opened.", portal.lastMessage());
     assertEquals(0, page.getTabCount());
 
     int shown = portal.messages().size();
     tabs.closeQueryPerformed(missing);
     assertEquals(shown + 1, portal.messages().size());
-    assertEquals("Error (PPRNUIQuery): open_query_error " + missing, portal.lastMessage());
+    assertEquals("Error (PPRNUIQuery): The query " + missing + " cannot be opened.", portal.lastMessage());
   }
 
 }
