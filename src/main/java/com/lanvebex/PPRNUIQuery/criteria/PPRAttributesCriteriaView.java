@@ -103,9 +103,7 @@ import java.util.Hashtable;
                      // The cast makes MessageFormat take the array as its argument list, so the
                      // label fills {0}.
                      jlab.setTitle(MessageFormat.format(msg,(Object[])new String[] { label }));
-                     // The running row is passed as the attribute index, so it only matches i
-                     // while no attribute has been skipped above.
-                     dlg = renderAttributeEditor(frame,defInterface,row,getAttributeValue(values,attr),false);
+                     dlg = renderAttributeEditor(frame,defInterface,i,getAttributeValue(values,attr),false);
                      if(dlg != null)
                        {
                          // The map is keyed by internal name; getEditedAttributeValues later looks

@@ -5,13 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lanvebex.PPRNBbase.interfaces.PPRAttributesDefinitionIF;
+import com.lanvebex.PPRNBbase.interfaces.PPRNLSStringArrayIF;
+import com.lanvebex.PPRNBbase.interfaces.PPRNLSStringIF;
+import com.lanvebex.PPRNBbase.interfaces.implementation.PPRNLSString;
+import com.lanvebex.PPRNBbase.interfaces.implementation.PPRNLSStringArray;
 import com.lanvebex.PPRNBbase.query.PPRCriteria;
 import com.lanvebex.PPRNUIQuery.PortalPage;
 import com.lanvebex.PPRNUIQuery.result.PPRQueryTableResultLB;
 import com.lanvebex.PPRProcess.RunPPRProcessControler;
 import com.lanvebex.catjdialog.CATComboBox;
 import com.lanvebex.catjdialog.CATDateEditor;
+import com.lanvebex.catjdialog.CATFrame;
 import com.lanvebex.catjdialog.CATTextField;
+
+import java.util.Hashtable;
 
 import org.junit.Test;
 
@@ -80,5 +88,32 @@ public class PPRSimpleIdCardCriteriaZoneComponentTest
     form._cbEnvironment.select("Laboratory");
     assertEquals("ComboBox _cbType: [Part] Project Directory", form._cbType.render().trim());
     assertEquals(EMPTY_PART_GRID, form._frameAttributes.render());
+  }
+
+  @Test
+  public void anAttributeWithNoNameIsSkippedAndTheNextOneKeepsItsOwnEditorAndValue()
+  {
+    // attribute 0: an integer with no name object; attribute 1: status, with authorized values
+    PPRAttributesDefinitionIF definition = new PPRAttributesDefinitionIF() {
+      public int getAttributesCount() { return 2; }
+      public PPRNLSStringIF getAttributeName(int index) { return (index == 0) ? null : new PPRNLSString("status", "Status"); }
+      public String getAttributeInternalName(int index) { return (index == 0) ? null : "status"; }
+      public int getAttributeType(int index) { return (index == 0) ? 1 : 0; }
+      public PPRNLSStringArrayIF getAttributeOperators(int index) { return null; }
+      public PPRNLSStringArrayIF getAttributeAuthorizedValues(int index)
+      {
+        return (index == 0) ? null : new PPRNLSStringArray(new PPRNLSStringIF[] { new PPRNLSString("draft", "Draft"), new PPRNLSString("released", "Released") });
+      }
+      public PPRNLSStringArrayIF getAttributeHelpValues(int index) { return null; }
+    };
+    CATFrame frame = new CATFrame(new PortalPage().page, "Attributes");
+    Hashtable values = new Hashtable();
+    values.put("status", "released");
+    PPRAttributesCriteriaView view = new PPRAttributesCriteriaView();
+
+    view.renderInFrame(frame, definition, values);
+
+    assertEquals("Frame Attributes\n  Label Label1: Status :\n  ComboBox Field1: Draft [Released] \n", frame.render());
+    assertEquals(values, view.getEditedAttributeValues(frame, definition));
   }
 }
