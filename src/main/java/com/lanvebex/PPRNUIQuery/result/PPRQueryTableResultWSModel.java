@@ -70,6 +70,7 @@ public class PPRQueryTableResultWSModel extends CATKeyTableModel implements CATK
 	public void clearModel() {
 		// Release cached result resources
 		removeVolatileProperty("Results");
+		removeVolatileProperty("ResultsStart");
 		removeVolatileProperty("AttrDef");
 		removeVolatileProperty("QryResultModel");
 	}
@@ -166,8 +167,8 @@ public class PPRQueryTableResultWSModel extends CATKeyTableModel implements CATK
 	}
 
 	/**
-	 * Once any result is cached it is returned for every range until stop drops it, so the range
-	 * and sort are applied on the first fetch of each refresh.
+	 * A cached result is returned only for the start row it was fetched from; another start
+	 * queries again with the current sort. Stop drops the cache.
 	 */
 	private PPRQueryObjectsIF getQueryObjects(int iStart, int iEnd) {
 		if (_trace.isTracing(1)) {
@@ -176,8 +177,8 @@ public class PPRQueryTableResultWSModel extends CATKeyTableModel implements CATK
 		
 		PPRQueryObjectsIF oResults = null;
 		Object cache = getVolatileProperty("Results");
-		if (cache == null) {
-			oResults = (PPRQueryObjectsIF)cache;
+		if (cache == null || !Integer.valueOf(iStart).equals(getVolatileProperty("ResultsStart"))) {
+			oResults = null;
 		}
 		else {
 			if (_trace.isTracing(1)) {
@@ -220,6 +221,7 @@ public class PPRQueryTableResultWSModel extends CATKeyTableModel implements CATK
 					// Only a non-null result is cached; after an error the next call queries
 					// again.
 					setVolatileProperty("Results", oResults);
+					setVolatileProperty("ResultsStart", Integer.valueOf(iStart));
 				}
 			}
 		}

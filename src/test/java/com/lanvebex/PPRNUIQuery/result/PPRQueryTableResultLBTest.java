@@ -98,6 +98,23 @@ public class PPRQueryTableResultLBTest
   }
 
   @Test
+  public void aLaterPageOfKeysIsQueriedFromItsOwnStartRow()
+  {
+    PPRCriteria criteria = PortalPage.criteria(1, "*", "material = steel");
+    PPRQueryTableResultLB form = results("SampleAdapter", criteria);
+    List<String> all = PortalPage.keys(form._table);
+    PPRQueryTableResultWSModel model = new PPRQueryTableResultWSModel(form._table, "SampleAdapter", criteria);
+    String[] first = new String[2];
+    String[] second = new String[2];
+
+    model.getKeys(0, first);                                       // the table scrolls down by a page
+    model.getKeys(2, second);
+
+    assertEquals(all.subList(0, 2), Arrays.asList(first));
+    assertEquals(all.subList(2, 4), Arrays.asList(second));
+  }
+
+  @Test
   public void anUnknownAdapterShowsCheckErrorAndClosesTheForm()
   {
     PPRQueryTableResultLB form = results("NoSuchAdapter", projects());
