@@ -82,10 +82,12 @@ public class PPRPersistencyQueryTableModel extends CATKeyTableModel implements C
 
  		_adapter = adapter;
  		_queryType = queryType;
- 		// Only the pending state is cleared here. Cached rows in the session stay until the next
- 		// rebuild or stop.
+ 		// The pending state and the cached rows are cleared, so the next read lists the queries of
+ 		// this adapter and type.
  		_updatedQueryList.removeAllElements();
  		_deletedList.removeAllElements();
+ 		removeVolatileProperty("QueryId2Query");
+ 		removeVolatileProperty("QueryIds");
   }
  
   private Object getVolatileProperty(String name, boolean performRequestIfNull) {
