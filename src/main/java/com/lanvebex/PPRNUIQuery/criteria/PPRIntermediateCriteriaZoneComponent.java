@@ -562,9 +562,8 @@ public class PPRIntermediateCriteriaZoneComponent extends PPRWidgetDialog implem
             } else {
                 Object[] arg = new Object[1];
                 arg[0] = (Object) Integer.toString(result);
-                // Only {0} receives a value, the count, e.g. 12 gives "12 object(s) found matching
-                // {1}."; {1} has no argument.
-                String mess = MessageFormat.format(_lblCount.getNLS("ResOK", "{0} object(s) found matching {1}."),
+                // Only {0} receives a value, the count, e.g. 12 gives "12 object(s) found."
+                String mess = MessageFormat.format(_lblCount.getNLS("ResOK", "{0} object(s) found."),
                         (Object[]) arg);
                 _lblCount.setTitle(mess);
             }

@@ -526,8 +526,8 @@ public class PPRSimpleIdCardCriteriaZoneComponent extends PPRWidgetDialog implem
       {
         Object[] aParam = new Object[1];
         aParam[0] = Integer.toString(aCount);
-        // Only {0} is supplied, so a {1} in the message text is left unreplaced.
-        _lblCount.setTitle(MessageFormat.format(_lblCount.getNLS("ResOK", "{0} object(s) found matching {1}."), aParam));
+        // Only {0} is supplied, the count.
+        _lblCount.setTitle(MessageFormat.format(_lblCount.getNLS("ResOK", "{0} object(s) found."), aParam));
       }
     }
   }

@@ -650,7 +650,7 @@ public class PPRSimpleListCriteriaZoneComponent extends PPRWidgetDialog implemen
 	              Object [] params =
 	                  {Integer.toString(numberOfObjects)};
 	              MessageFormat form = 
-	                  new MessageFormat(_lblCount.getNLS("ResOK", "{0} object(s) found matching {1}."));
+	                  new MessageFormat(_lblCount.getNLS("ResOK", "{0} object(s) found."));
 	              _lblCount.setTitle(form.format(params));
 	          }
 	          
