@@ -107,8 +107,8 @@ public class PPRQueryTableResultLBTest
     String[] first = new String[2];
     String[] second = new String[2];
 
-    model.getKeys(0, first);                                       // the table scrolls down by a page
-    model.getKeys(2, second);
+    model.getKeys(0, first);
+    model.getKeys(2, second);                                      // the table scrolls down by a page
 
     assertEquals(all.subList(0, 2), Arrays.asList(first));
     assertEquals(all.subList(2, 4), Arrays.asList(second));
