@@ -561,10 +561,9 @@ public class PPRIntermediateCriteriaZoneComponent extends PPRWidgetDialog implem
                 _lblCount.setTitle(_lblCount.getNLS("ResKO", "Count Failed."));
             } else {
                 Object[] arg = new Object[1];
-                arg[0] = (Object) Integer.toString(result);
+                arg[0] = Integer.toString(result);
                 // Only {0} receives a value, the count, e.g. 12 gives "12 object(s) found."
-                String mess = MessageFormat.format(_lblCount.getNLS("ResOK", "{0} object(s) found."),
-                        (Object[]) arg);
+                String mess = MessageFormat.format(_lblCount.getNLS("ResOK", "{0} object(s) found."), arg);
                 _lblCount.setTitle(mess);
             }
         }

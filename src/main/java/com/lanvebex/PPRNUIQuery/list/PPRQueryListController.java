@@ -23,8 +23,7 @@ public class PPRQueryListController extends PPRWidgetDialog
     
     // The Service used to Emit Trace
     private static com.lanvebex.catjsystem.catjsymonitor.CATIMonitor _trace =
-        (com.lanvebex.catjsystem.catjsymonitor.CATIMonitor)(
-                    com.lanvebex.catjsystem.catjsymonitor.CATMonitorManager.get(COMPONENT_NAME));
+        com.lanvebex.catjsystem.catjsymonitor.CATMonitorManager.get(COMPONENT_NAME);
     
     /**
      * Public so the dialog framework can bind the declared widgets; onCreate dereferences both, so

@@ -16,8 +16,7 @@ public class PPRQueryListUserAnswer implements PPRAskBoxUserAnswer
      * The Service used to Emit Trace
      */
     private static com.lanvebex.catjsystem.catjsymonitor.CATIMonitor _trace =
-            (com.lanvebex.catjsystem.catjsymonitor.CATIMonitor)(
-            com.lanvebex.catjsystem.catjsymonitor.CATMonitorManager.get("PPRNUIQuery"));
+            com.lanvebex.catjsystem.catjsymonitor.CATMonitorManager.get("PPRNUIQuery");
 
     /**
      * Hashtable to input values

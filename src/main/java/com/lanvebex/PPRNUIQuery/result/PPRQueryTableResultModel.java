@@ -186,7 +186,7 @@ public class PPRQueryTableResultModel extends PPRQueryTableResultWSModel impleme
     		Vector oItems = new Vector();
 
     		oItems.addElement("Edit");
-            return (Enumeration)oItems.elements();
+            return oItems.elements();
     	}
 
         /**

@@ -16,8 +16,7 @@ public class PPRQueryListActionAdapter implements ActionAdapterSessionIF
      * The logging and trace service
      */
     public static final com.lanvebex.catjsystem.catjsymonitor.CATIMonitor _trace =
-    (com.lanvebex.catjsystem.catjsymonitor.CATIMonitor)(
-    com.lanvebex.catjsystem.catjsymonitor.CATMonitorManager.get("PPRNUIQuery"));
+    com.lanvebex.catjsystem.catjsymonitor.CATMonitorManager.get("PPRNUIQuery");
 
     //
     // Override getActionsOn

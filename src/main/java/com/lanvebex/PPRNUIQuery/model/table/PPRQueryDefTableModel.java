@@ -21,8 +21,7 @@ public class PPRQueryDefTableModel extends com.lanvebex.catjdialog.CATKeyTableMo
 
     // The logging and trace service
     private static com.lanvebex.catjsystem.catjsymonitor.CATIMonitor _trace =
-       (com.lanvebex.catjsystem.catjsymonitor.CATIMonitor)(
-       com.lanvebex.catjsystem.catjsymonitor.CATMonitorManager.get(COMPONENT_NAME));
+       com.lanvebex.catjsystem.catjsymonitor.CATMonitorManager.get(COMPONENT_NAME);
 
     /**
      * The table
