@@ -510,12 +510,10 @@ public class CriteriaZoneComponent extends PPRWidgetDialog implements ValidateFo
                             final com.lanvebex.catjdialog.CATNotification notification,
                             final java.lang.Object query) 
   {
-    boolean retValue = true;
-    
     // This reuses the Next validation, so a count is only run when an environment, a type and a
     // non-blank search string are all present. On failure the matching error box has already been
     // shown.
-    retValue = onNextButton();
+    boolean retValue = onNextButton();
     
     if(retValue)
     {
@@ -562,8 +560,7 @@ public class CriteriaZoneComponent extends PPRWidgetDialog implements ValidateFo
   public String getPersistable()
   {
     // Always returns "true" or "false", so it round-trips through setPersistable.
-    String sReturn = (_isPersistable) ? "true" : "false";
-    return sReturn+"";
+    return (_isPersistable) ? "true" : "false";
 
   }
   
@@ -595,8 +592,7 @@ public class CriteriaZoneComponent extends PPRWidgetDialog implements ValidateFo
   public String getCountVisible()
   {
     // Always returns "true" or "false", matching what setCountVisible accepts.
-    String sReturn = (_isCountVisible) ? "true" : "false";
-    return sReturn+"";
+    return (_isCountVisible) ? "true" : "false";
 
   }
   

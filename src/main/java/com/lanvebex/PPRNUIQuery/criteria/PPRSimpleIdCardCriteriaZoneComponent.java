@@ -176,8 +176,7 @@ public class PPRSimpleIdCardCriteriaZoneComponent extends PPRWidgetDialog implem
    */
   public String getPersistentID()
   {
-    String persistentID = null;
-    return persistentID;
+    return null;
   }
 
   public SelectExpression getSelectExpression()

@@ -139,8 +139,7 @@ public class PPRPersistencyQueryController {
 	    catch (CATPPRAccessError err)
 	    {
 	      CATPPRWidgetError werr = new CATPPRWidgetError(err, COMPONENT_NAME, "persist_query_load_error");
-	      CATDialog father = _tableQueries;
-	      CATDocumentManager.getDocumentManager(father).errorBox(werr, COMPONENT_NAME, 2);     
+	      CATDocumentManager.getDocumentManager(_tableQueries).errorBox(werr, COMPONENT_NAME, 2);     
 	    }
   	}
   }
@@ -148,8 +147,7 @@ public class PPRPersistencyQueryController {
   private void addQueryToSave() {
     if (_registerId == null) {
     	CATPPRWidgetError werr = new CATPPRWidgetError(COMPONENT_NAME, "no_register_id");
-      CATDialog father = _tableQueries;
-      CATDocumentManager.getDocumentManager(father).errorBox(werr, COMPONENT_NAME, 2);     
+      CATDocumentManager.getDocumentManager(_tableQueries).errorBox(werr, COMPONENT_NAME, 2);     
     }
     else {
 	    // remove, not get: the criteria entry is consumed here, so reopening the dialog with the
@@ -159,8 +157,7 @@ public class PPRPersistencyQueryController {
 	    if (query == null) {
 	    	CATPPRWidgetError werr = new CATPPRWidgetError(COMPONENT_NAME, "unknown_register_id");
 	      werr.setParameter(0, _registerId);
-	      CATDialog father = _tableQueries;
-	      CATDocumentManager.getDocumentManager(father).errorBox(werr, COMPONENT_NAME, 2);     
+	      CATDocumentManager.getDocumentManager(_tableQueries).errorBox(werr, COMPONENT_NAME, 2);     
 	    }
 	    else {
 		    PPRPersistencyQuery persistencyQuery = new PPRPersistencyQuery();
@@ -248,8 +245,7 @@ public class PPRPersistencyQueryController {
 		}
 	  catch (CATPPRAccessError err) {
 	    CATPPRWidgetError werr = new CATPPRWidgetError(err, COMPONENT_NAME, "persist_query_save_error");
-	    CATDialog father = _tableQueries;
-	    CATDocumentManager.getDocumentManager(father).errorBox(werr, COMPONENT_NAME, 2);
+	    CATDocumentManager.getDocumentManager(_tableQueries).errorBox(werr, COMPONENT_NAME, 2);
 	  }
 
   	// Notify that there is a change
@@ -273,8 +269,7 @@ public class PPRPersistencyQueryController {
     } 
     catch (CATPPRAccessError err) {
       CATPPRWidgetError werr = new CATPPRWidgetError(err, COMPONENT_NAME, "persist_query_load_error");
-      CATDialog father2 = _tableQueries;
-      CATDocumentManager.getDocumentManager(father2).errorBox(werr, COMPONENT_NAME, 2);     
+      CATDocumentManager.getDocumentManager(_tableQueries).errorBox(werr, COMPONENT_NAME, 2);     
     }
   	// Only the pending lists change here, so the rows are rebuilt to show the new name. Apply is
   	// enabled even if the update failed.
@@ -288,8 +283,7 @@ public class PPRPersistencyQueryController {
     } 
     catch (CATPPRAccessError err) {
       CATPPRWidgetError werr = new CATPPRWidgetError(err, COMPONENT_NAME, "persist_query_load_error");
-      CATDialog father2 = _tableQueries;
-      CATDocumentManager.getDocumentManager(father2).errorBox(werr, COMPONENT_NAME, 2);     
+      CATDocumentManager.getDocumentManager(_tableQueries).errorBox(werr, COMPONENT_NAME, 2);     
     }
     _tableModel.refreshContent();
   }
@@ -342,8 +336,7 @@ public class PPRPersistencyQueryController {
       catch (CATPPRAccessError err)
       {
         CATPPRWidgetError werr = new CATPPRWidgetError(err, COMPONENT_NAME, "persist_query_load_error");
-        CATDialog father2 = _tableQueries;
-        CATDocumentManager.getDocumentManager(father2).errorBox(werr, COMPONENT_NAME, 2);     
+        CATDocumentManager.getDocumentManager(_tableQueries).errorBox(werr, COMPONENT_NAME, 2);     
       }
       _tableModel.refreshContent();
     }

@@ -7,7 +7,6 @@ import com.lanvebex.PPRNBbase.query.PPRCriteriaCondition;
 import com.lanvebex.PPRNBregistry.services.persistency.query.PPRPersistencyQuery;
 import com.lanvebex.PPRNBregistry.services.persistency.query.PPRPersistencyQueryManager;
 import com.lanvebex.PPRNBregistry.services.persistency.query.PPRPersistencyQueryServer;
-import com.lanvebex.catjdialog.CATDialog;
 import com.lanvebex.catjdialog.CATDocumentManager;
 import com.lanvebex.catjdialog.CATKeyTableModel;
 import com.lanvebex.catjdialog.CATKeyTableModelCtxMenuEx;
@@ -127,7 +126,6 @@ public class PPRPersistencyQueryTableModel extends CATKeyTableModel implements C
   	try {
     	Vector queries = new Vector();
     	Hashtable queryId2query = new Hashtable();
-    	Vector deleteListVector = _deletedList;
 
     	_trace.traceText("PPRPersistencyQueryTableModel.performRequest # _deletedList " + _deletedList.size());
     	
@@ -141,7 +139,7 @@ public class PPRPersistencyQueryTableModel extends CATKeyTableModel implements C
     	while (e.hasMoreElements()) {
     		query = (PPRPersistencyQuery) e.nextElement();
     		// Vector.contains uses equals, so string ids match by value.
-    		if (deleteListVector.contains(query.getId())) {
+    		if (_deletedList.contains(query.getId())) {
     			_trace.traceText("PPRPersistencyQueryTableModel.performRequest _deletedList contains " + query.getId());
     		}
     		else {
@@ -171,8 +169,7 @@ public class PPRPersistencyQueryTableModel extends CATKeyTableModel implements C
     catch (CATPPRAccessError err)
     {
       CATPPRWidgetError werr = new CATPPRWidgetError(err, COMPONENT_NAME, "persist_query_load_error");
-      CATDialog father2 = _table;
-      CATDocumentManager.getDocumentManager(father2).errorBox(werr, COMPONENT_NAME, 2);     
+      CATDocumentManager.getDocumentManager(_table).errorBox(werr, COMPONENT_NAME, 2);     
     }
   }
 

@@ -197,8 +197,7 @@ public class PPRQueryTableResultModel extends PPRQueryTableResultWSModel impleme
          * @return The icon name or null if the item has no icon.
          */
     	public String getItemIcon(String iKey, Object iData) {
-			String oItem = null;
-            return oItem;
+            return null;
     	}
 
         /**

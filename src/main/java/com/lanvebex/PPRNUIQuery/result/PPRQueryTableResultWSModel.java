@@ -162,8 +162,7 @@ public class PPRQueryTableResultWSModel extends CATKeyTableModel implements CATK
 	}
 
 	private PPRQueryObjectsIF getQueryObjects() {
-		Object cache = getVolatileProperty("Results");
-		return (PPRQueryObjectsIF)cache;
+		return (PPRQueryObjectsIF)getVolatileProperty("Results");
 	}
 
 	/**

@@ -539,7 +539,7 @@ public class PPRQueryTabsController extends PPRWidgetDialog
 		CATDialog queryDialog   = null;
         String    queryXmlDlg   = null;
 		// Any mode other than "results", including null, is handled as "init".
-		boolean isExecutingQuery = "results".equals(iMode)?true:false;
+		boolean isExecutingQuery = "results".equals(iMode);
 		
 		switch(iQuery.getSettingQueryType())
         {
