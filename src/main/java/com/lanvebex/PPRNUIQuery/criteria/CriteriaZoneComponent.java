@@ -276,7 +276,7 @@ public class CriteriaZoneComponent extends PPRWidgetDialog implements ValidateFo
 
   //***************************************************************
   //***************************************************************
-  private void setRestoreCriteria(final PPRRestoreCriteria restoreCritria)
+  private void setRestoreCriteria(final PPRRestoreCriteria restoreCriteria)
   {
     // The three steps share one try block. If the environment or type list fails with an access
     // error, the search text and root context are not restored at all.
@@ -284,11 +284,11 @@ public class CriteriaZoneComponent extends PPRWidgetDialog implements ValidateFo
     {
     // The environment must be filled first, because the type list is built for whichever
     // environment the environment combo ends up preselecting.
-    setEnvironmentList(restoreCritria);
-    setTextCriteria(restoreCritria);
+    setEnvironmentList(restoreCriteria);
+    setTextCriteria(restoreCriteria);
     // This overload replaces _rootContext with the context held by the restore object and
     // refreshes its display.
-    setRootContext(restoreCritria);
+    setRootContext(restoreCriteria);
     }
     catch(CATPPRAccessError e)
     {

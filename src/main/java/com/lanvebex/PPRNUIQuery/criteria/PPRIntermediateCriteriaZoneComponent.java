@@ -154,10 +154,10 @@ public class PPRIntermediateCriteriaZoneComponent extends PPRWidgetDialog implem
         if (PPRRestoreCriteria._trace.isTracing(1))
             PPRRestoreCriteria._trace.traceText("PPRIntermediateCriteriaForm setPersistentID(" + newID + ")");
         if (newID != null) {
-            PPRCriteria sceSC = PPRRestoreCriteria.getCriteriaFromPersistentID(_frame.getSession(), newID);
+            PPRCriteria previousCriteria = PPRRestoreCriteria.getCriteriaFromPersistentID(_frame.getSession(), newID);
             // An identifier that resolves to no criteria leaves any criteria already held in place
             // instead of clearing it.
-            if (sceSC != null) _previousCriteria = sceSC;
+            if (previousCriteria != null) _previousCriteria = previousCriteria;
         }
     }
 
@@ -231,10 +231,10 @@ public class PPRIntermediateCriteriaZoneComponent extends PPRWidgetDialog implem
      * The environment list is filled before the root context is applied. An access error in the
      * lists stops the sequence, so the root context is then not applied.
      */
-    private void setRestoreCriteria(PPRRestoreCriteria iSce) {
+    private void setRestoreCriteria(PPRRestoreCriteria iRestoreCriteria) {
         try {
-            setEnvironmentList(iSce);
-            setRootContext(iSce);
+            setEnvironmentList(iRestoreCriteria);
+            setRootContext(iRestoreCriteria);
         } catch (CATPPRAccessError err) {
             CATDocumentManager.getDocumentManager(_frame).errorBox(err, "PPRNUIQuery", 2);
         }
@@ -245,30 +245,30 @@ public class PPRIntermediateCriteriaZoneComponent extends PPRWidgetDialog implem
      * condition lists, always in that order. Each level reads the selection returned by the level
      * above.
      */
-    private void setEnvironmentList(PPRRestoreCriteria iSce) throws CATPPRAccessError {
-        PPRNLSStringArrayIF envList = iSce.getEnvironmentList(_cbEnvironment.getSession());
-        String defaultEnv = iSce.getEnvironment();
-        String selectedEnvironment = iSce.processComboBox(_cbEnvironment, envList, defaultEnv);
-        setTypeListFor(selectedEnvironment, iSce);
+    private void setEnvironmentList(PPRRestoreCriteria iRestoreCriteria) throws CATPPRAccessError {
+        PPRNLSStringArrayIF envList = iRestoreCriteria.getEnvironmentList(_cbEnvironment.getSession());
+        String defaultEnv = iRestoreCriteria.getEnvironment();
+        String selectedEnvironment = iRestoreCriteria.processComboBox(_cbEnvironment, envList, defaultEnv);
+        setTypeListFor(selectedEnvironment, iRestoreCriteria);
     }
 
-    private void setTypeListFor(String iSelectedEnvironment, PPRRestoreCriteria iSce) throws CATPPRAccessError {
+    private void setTypeListFor(String iSelectedEnvironment, PPRRestoreCriteria iRestoreCriteria) throws CATPPRAccessError {
         if (PPRRestoreCriteria._trace.isTracing(1))
             PPRRestoreCriteria._trace.traceText("setTypeListFor selectedEnvironment:" + iSelectedEnvironment);
         // The type filter property only narrows this list; it is not applied anywhere else.
-        PPRNLSStringArrayIF typeList = iSce.getTypeList(_cbType.getSession(), iSelectedEnvironment, _typeFilter);
-        String defaultType = iSce.getTypeName();
-        String selectedType = iSce.processComboBox(_cbType, typeList, defaultType);
-        setAttributeListFor(iSelectedEnvironment, selectedType, iSce);
+        PPRNLSStringArrayIF typeList = iRestoreCriteria.getTypeList(_cbType.getSession(), iSelectedEnvironment, _typeFilter);
+        String defaultType = iRestoreCriteria.getTypeName();
+        String selectedType = iRestoreCriteria.processComboBox(_cbType, typeList, defaultType);
+        setAttributeListFor(iSelectedEnvironment, selectedType, iRestoreCriteria);
         // The conditions table is rebuilt only after the attribute combo, so editing widgets and
         // table both refer to the same environment and type.
-        setConditionList(iSelectedEnvironment, selectedType, iSce);
+        setConditionList(iSelectedEnvironment, selectedType, iRestoreCriteria);
     }
 
-    private void setAttributeListFor(String iSelectedEnvironment, String iSelectedType, PPRRestoreCriteria iSce) throws CATPPRAccessError {
+    private void setAttributeListFor(String iSelectedEnvironment, String iSelectedType, PPRRestoreCriteria iRestoreCriteria) throws CATPPRAccessError {
         if (PPRRestoreCriteria._trace.isTracing(1))
             PPRRestoreCriteria._trace.traceText("setAttributeListFor selectedType:" + iSelectedType);
-        PPRAttributesDefinitionIF attrDef = iSce.getAttributesDefinition(_cbAttribute.getSession(), iSelectedEnvironment,
+        PPRAttributesDefinitionIF attrDef = iRestoreCriteria.getAttributesDefinition(_cbAttribute.getSession(), iSelectedEnvironment,
                 iSelectedType, "QUERY");
         Vector<PPRNLSStringIF> attrVector = new Vector<PPRNLSStringIF>();
         // With no attribute definition, the attribute combo is filled with an empty list.
@@ -282,16 +282,16 @@ public class PPRIntermediateCriteriaZoneComponent extends PPRWidgetDialog implem
         attrVector.copyInto(attrList);
         // A null default lets processComboBox choose the selection; restored conditions live in
         // the table, not in this combo.
-        String selectedAttribute = iSce.processComboBox(_cbAttribute, attrList, null);
-        setOperatorListFor(iSelectedEnvironment, iSelectedType, selectedAttribute, iSce, null, null);
+        String selectedAttribute = iRestoreCriteria.processComboBox(_cbAttribute, attrList, null);
+        setOperatorListFor(iSelectedEnvironment, iSelectedType, selectedAttribute, iRestoreCriteria, null, null);
     }
 
     private void setOperatorListFor(String iSelectedEnvironment, String iSelectedType, String iSelectedAttribute,
-                                    PPRRestoreCriteria iSce, String iDefaultOperator, String iDefaultOperand) throws CATPPRAccessError {
+                                    PPRRestoreCriteria iRestoreCriteria, String iDefaultOperator, String iDefaultOperand) throws CATPPRAccessError {
         if (PPRRestoreCriteria._trace.isTracing(1))
             PPRRestoreCriteria._trace.traceText("setOperatorListFor selectedAttribute:" + iSelectedAttribute);
         PPRNLSStringArrayIF oprList = null;
-        PPRAttributesDefinitionIF attrDef = iSce.getAttributesDefinition(_cbOperator.getSession(), iSelectedEnvironment,
+        PPRAttributesDefinitionIF attrDef = iRestoreCriteria.getAttributesDefinition(_cbOperator.getSession(), iSelectedEnvironment,
                 iSelectedType, "QUERY");
         int index = -1;
         // With no attribute selected, or a name unknown to the definition, index stays -1, the
@@ -300,8 +300,8 @@ public class PPRIntermediateCriteriaZoneComponent extends PPRWidgetDialog implem
             index = PPRAttributes.getAttributeIndex(attrDef, iSelectedAttribute);
             if (index != -1) oprList = attrDef.getAttributeOperators(index);
         }
-        iSce.processComboBox(_cbOperator, oprList, iDefaultOperator);
-        setOperandEditor(iSelectedEnvironment, iSelectedType, index, iDefaultOperand, iSce);
+        iRestoreCriteria.processComboBox(_cbOperator, oprList, iDefaultOperator);
+        setOperandEditor(iSelectedEnvironment, iSelectedType, index, iDefaultOperand, iRestoreCriteria);
     }
 
     /**
@@ -318,36 +318,36 @@ public class PPRIntermediateCriteriaZoneComponent extends PPRWidgetDialog implem
     }
 
     private void setOperandEditor(String iSelectedEnvironment, String iSelectedType, int iIndex, String iDefaultOperand,
-                                  PPRRestoreCriteria iSce) throws CATPPRAccessError {
-        PPRAttributesDefinitionIF attrDef = iSce.getAttributesDefinition(_cbOperator.getSession(),
+                                  PPRRestoreCriteria iRestoreCriteria) throws CATPPRAccessError {
+        PPRAttributesDefinitionIF attrDef = iRestoreCriteria.getAttributesDefinition(_cbOperator.getSession(),
                 iSelectedEnvironment, iSelectedType, "QUERY");
         clearFrame();
         // The old editor is always removed, but a new one is only rendered when the restore
         // succeeded; otherwise the operand frame stays empty.
-        if (iSce.isRestoreSuccessfull()) _attrView.renderInFrame(_frameOperand, attrDef, iIndex, iDefaultOperand);
+        if (iRestoreCriteria.isRestoreSuccessfull()) _attrView.renderInFrame(_frameOperand, attrDef, iIndex, iDefaultOperand);
     }
 
     private void setConditionList(String iSelectedEnvironment, String iSelectedType,
-                                  PPRRestoreCriteria iSce) throws CATPPRAccessError {
+                                  PPRRestoreCriteria iRestoreCriteria) throws CATPPRAccessError {
         // The return value of getCriteria is not used; the table model reads the criteria from
-        // iSce itself.
-        iSce.getCriteria();
-        _tableModel.setCriteriaFor(_adapter, iSelectedEnvironment, iSelectedType, iSce);
-        setMultiOperatorFor(iSce);
+        // iRestoreCriteria itself.
+        iRestoreCriteria.getCriteria();
+        _tableModel.setCriteriaFor(_adapter, iSelectedEnvironment, iSelectedType, iRestoreCriteria);
+        setMultiOperatorFor(iRestoreCriteria);
     }
 
-    private void setMultiOperatorFor(PPRRestoreCriteria iSce) {
+    private void setMultiOperatorFor(PPRRestoreCriteria iRestoreCriteria) {
         // The stored values are the fixed keys AND and OR; only the displayed labels are
         // translated.
         PPRNLSStringIF[] nlsString = new PPRNLSStringIF[2];
         nlsString[0] = new PPRNLSString("AND", _cbMultiOperator.getNLS("And", "AND"));
         nlsString[1] = new PPRNLSString("OR", _cbMultiOperator.getNLS("Or", "OR"));
-        String defaultOperator = iSce.getMultiOperator();
-        iSce.processComboBox(_cbMultiOperator, nlsString, defaultOperator);
+        String defaultOperator = iRestoreCriteria.getMultiOperator();
+        iRestoreCriteria.processComboBox(_cbMultiOperator, nlsString, defaultOperator);
     }
 
-    private void setRootContext(PPRRestoreCriteria iSce) {
-        _rootContext = iSce.getRootContext();
+    private void setRootContext(PPRRestoreCriteria iRestoreCriteria) {
+        _rootContext = iRestoreCriteria.getRootContext();
         displayRootContext();
     }
 
@@ -366,9 +366,9 @@ public class PPRIntermediateCriteriaZoneComponent extends PPRWidgetDialog implem
         String selectedEnvironment = _cbEnvironment.getSelection();
         // Handlers pass null criteria, so the lists fall back to the selections now in the combos
         // rather than a saved query.
-        PPRRestoreCriteria sce = new PPRRestoreCriteria(_adapter, null, _rootContext, true);
+        PPRRestoreCriteria restoreCriteria = new PPRRestoreCriteria(_adapter, null, _rootContext, true);
         try {
-            setTypeListFor(selectedEnvironment, sce);
+            setTypeListFor(selectedEnvironment, restoreCriteria);
         } catch (CATPPRAccessError err) {
             CATDocumentManager.getDocumentManager(iDlg).errorBox(err, "PPRNUIQuery", 2);
         }
@@ -381,10 +381,10 @@ public class PPRIntermediateCriteriaZoneComponent extends PPRWidgetDialog implem
     public void onSelectType(CATDialog iDlg, CATNotification iNot, Object iObj) {
         String selectedEnvironment = _cbEnvironment.getSelection();
         String selectedType = _cbType.getSelection();
-        PPRRestoreCriteria sce = new PPRRestoreCriteria(_adapter, null, _rootContext, true);
+        PPRRestoreCriteria restoreCriteria = new PPRRestoreCriteria(_adapter, null, _rootContext, true);
         try {
-            setAttributeListFor(selectedEnvironment, selectedType, sce);
-            setConditionList(selectedEnvironment, selectedType, sce);
+            setAttributeListFor(selectedEnvironment, selectedType, restoreCriteria);
+            setConditionList(selectedEnvironment, selectedType, restoreCriteria);
         } catch (CATPPRAccessError err) {
             CATDocumentManager.getDocumentManager(iDlg).errorBox(err, "PPRNUIQuery", 2);
         }
@@ -396,12 +396,12 @@ public class PPRIntermediateCriteriaZoneComponent extends PPRWidgetDialog implem
         String selectedEnvironment = _cbEnvironment.getSelection();
         String selectedType = _cbType.getSelection();
         String selectedAttribute = _cbAttribute.getSelection();
-        PPRRestoreCriteria sce = new PPRRestoreCriteria(_adapter, null, _rootContext, true);
+        PPRRestoreCriteria restoreCriteria = new PPRRestoreCriteria(_adapter, null, _rootContext, true);
         try {
             // The return value of this call is not used; setOperatorListFor fetches the definition
             // again.
-            sce.getAttributesDefinition(iDlg.getSession(), selectedEnvironment, selectedType, "QUERY");
-            setOperatorListFor(selectedEnvironment, selectedType, selectedAttribute, sce, null, null);
+            restoreCriteria.getAttributesDefinition(iDlg.getSession(), selectedEnvironment, selectedType, "QUERY");
+            setOperatorListFor(selectedEnvironment, selectedType, selectedAttribute, restoreCriteria, null, null);
         } catch (CATPPRAccessError err) {
             CATDocumentManager.getDocumentManager(iDlg).errorBox(err, "PPRNUIQuery", 2);
         }
@@ -424,21 +424,21 @@ public class PPRIntermediateCriteriaZoneComponent extends PPRWidgetDialog implem
     }
 
     private void editCondition() {
-        PPRCriteriaCondition sceCondition = _tableModel.getSelectedCondition();
-        if (sceCondition != null) {
+        PPRCriteriaCondition selectedCondition = _tableModel.getSelectedCondition();
+        if (selectedCondition != null) {
             // The last argument is false here, unlike the handlers that rebuild lists. The table
             // selection supplies attribute, operator and operand for the editors.
-            PPRRestoreCriteria sce = new PPRRestoreCriteria(_adapter, null, _rootContext, false);
+            PPRRestoreCriteria restoreCriteria = new PPRRestoreCriteria(_adapter, null, _rootContext, false);
             String selectedEnvironment = _cbEnvironment.getSelection();
             String selectedType = _cbType.getSelection();
-            String defaultAttribute = sceCondition.getAttributeName();
+            String defaultAttribute = selectedCondition.getAttributeName();
             // A null list keeps the current attribute entries and only moves the selection to the
             // condition's attribute.
-            String selectedAttribute = sce.processComboBox(_cbAttribute, (PPRNLSStringIF[]) null, defaultAttribute);
+            String selectedAttribute = restoreCriteria.processComboBox(_cbAttribute, (PPRNLSStringIF[]) null, defaultAttribute);
             try {
-                sce.getAttributesDefinition(_frame.getSession(), selectedEnvironment, selectedType, "QUERY");
-                setOperatorListFor(selectedEnvironment, selectedType, selectedAttribute, sce,
-                        sceCondition.getOperator(), sceCondition.getOperand());
+                restoreCriteria.getAttributesDefinition(_frame.getSession(), selectedEnvironment, selectedType, "QUERY");
+                setOperatorListFor(selectedEnvironment, selectedType, selectedAttribute, restoreCriteria,
+                        selectedCondition.getOperator(), selectedCondition.getOperand());
             } catch (CATPPRAccessError err) {
                 CATDocumentManager.getDocumentManager(_frame).errorBox(err, "PPRNUIQuery", 2);
             }
@@ -446,11 +446,11 @@ public class PPRIntermediateCriteriaZoneComponent extends PPRWidgetDialog implem
     }
 
     private void updateCondition(boolean append) throws CATPPRAccessError {
-        PPRRestoreCriteria sce = new PPRRestoreCriteria(_adapter, null, _rootContext, false);
+        PPRRestoreCriteria restoreCriteria = new PPRRestoreCriteria(_adapter, null, _rootContext, false);
         String selectedEnvironment = _cbEnvironment.getSelection();
         String selectedType = _cbType.getSelection();
         String selectedAttribute = _cbAttribute.getSelection();
-        PPRAttributesDefinitionIF attrDef = sce.getAttributesDefinition(_frameOperand.getSession(), selectedEnvironment,
+        PPRAttributesDefinitionIF attrDef = restoreCriteria.getAttributesDefinition(_frameOperand.getSession(), selectedEnvironment,
                 selectedType, "QUERY");
         // selectedAttribute may be null here; the null check comes later, after the operand has
         // been read from the editor.

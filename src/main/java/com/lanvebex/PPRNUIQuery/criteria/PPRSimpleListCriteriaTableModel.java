@@ -87,7 +87,7 @@ public class PPRSimpleListCriteriaTableModel extends CATKeyTableModel
       // rebuild attributes table.
       int anAttrCount = aDef.getAttributesCount();
       PPRNLSStringIF anAttrName = null;
-      String aKeyName = null, anOpera = null;
+      String aKeyName = null, anOperand = null;
       String aKeyLabel = null;
       // Copy the Definition attribute into local attributes
       for(int anIndex=0; anIndex<anAttrCount; anIndex++)
@@ -96,14 +96,14 @@ public class PPRSimpleListCriteriaTableModel extends CATKeyTableModel
         if (anAttrName == null) continue;
         aKeyName = anAttrName.getInternalName();
         if (aKeyName == null) continue;
-        anOpera = iRestoreCriteria.getConditionOperandOn(aKeyName);
+        anOperand = iRestoreCriteria.getConditionOperandOn(aKeyName);
         // aKeyLabel is computed but never stored or shown here.
         aKeyLabel = anAttrName.getNLSName(_table.getSession());
         if (aKeyLabel == null)
           aKeyLabel = aKeyName;
         // Only a successful restore preloads values, and only for attributes that have one.
-        if (iRestoreCriteria.isRestoreSuccessfull() && (anOpera != null))
-          _key2value.put(aKeyName, anOpera);
+        if (iRestoreCriteria.isRestoreSuccessfull() && (anOperand != null))
+          _key2value.put(aKeyName, anOperand);
       }
     }
   }

@@ -161,11 +161,11 @@ public class PPRSimpleListCriteriaZoneComponent extends PPRWidgetDialog implemen
     {
 		// With a null error, no message box is shown, but the dialog is still closed below.
 		if (errorExc != null) {
-			CATPPRWidgetError errorv = new CATPPRWidgetError(errorExc, "PPRNUIQuery", "check_error");
+			CATPPRWidgetError error = new CATPPRWidgetError(errorExc, "PPRNUIQuery", "check_error");
 			// get 1st adapter (if any)
 			if ((cAdaptersID != null) && (cAdaptersID.length > 0) )
-			{ errorv.setParameter(1, cAdaptersID[0]); }
-		    CATDocumentManager.getDocumentManager(_cbEnvironment).errorBox(errorv, "PPRNUIQuery",
+			{ error.setParameter(1, cAdaptersID[0]); }
+		    CATDocumentManager.getDocumentManager(_cbEnvironment).errorBox(error, "PPRNUIQuery",
 		            2);
         }
         // Any failed adapter check closes the session's dialog, so the panel never becomes usable
@@ -253,8 +253,8 @@ public class PPRSimpleListCriteriaZoneComponent extends PPRWidgetDialog implemen
 			PPRRestoreCriteria._trace.traceText("getSelectExpression : " + criteria);
 		}
 		// encoding
-        String uuidCriteria = PPRCriteria.getXmlApplication().getXml(criteria, false);
-	    return new SelectExpression(uuidCriteria);
+        String xmlCriteria = PPRCriteria.getXmlApplication().getXml(criteria, false);
+	    return new SelectExpression(xmlCriteria);
 	}
 
     //--------------------------------------------------------
@@ -369,8 +369,8 @@ public class PPRSimpleListCriteriaZoneComponent extends PPRWidgetDialog implemen
 		    // held.
 		    setEnvironmentList(restoreCriteria);
 		    setRootContext(restoreCriteria);
-		} catch (CATPPRAccessError errorVName) {
-			CATDocumentManager.getDocumentManager(_frame).errorBox(errorVName, "PPRNUIQuery",
+		} catch (CATPPRAccessError error) {
+			CATDocumentManager.getDocumentManager(_frame).errorBox(error, "PPRNUIQuery",
 			        2);
 		}
 	}
@@ -470,8 +470,8 @@ public class PPRSimpleListCriteriaZoneComponent extends PPRWidgetDialog implemen
                                                                     true);
 		try {
 		    setTypeListFor(environment, restoreCriteria);
-		} catch (CATPPRAccessError errorVName) {
-			CATDocumentManager.getDocumentManager(dialog).errorBox(errorVName, "PPRNUIQuery",
+		} catch (CATPPRAccessError error) {
+			CATDocumentManager.getDocumentManager(dialog).errorBox(error, "PPRNUIQuery",
 			        2);
 		}
 
@@ -495,8 +495,8 @@ public class PPRSimpleListCriteriaZoneComponent extends PPRWidgetDialog implemen
                                                                     true);
 		try {
 		    setAttributeListFor(environment, selectedType, restoreCriteria);
-		} catch (CATPPRAccessError errorVName) {
-			CATDocumentManager.getDocumentManager(dialog).errorBox(errorVName, "PPRNUIQuery",
+		} catch (CATPPRAccessError error) {
+			CATDocumentManager.getDocumentManager(dialog).errorBox(error, "PPRNUIQuery",
 			        2);
 		}
 		// Remove later changed cond message from Count result
