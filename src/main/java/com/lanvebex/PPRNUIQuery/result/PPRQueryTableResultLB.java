@@ -99,9 +99,9 @@ public class PPRQueryTableResultLB extends PPRWidgetDialog {
 
     	// The adapter check is asynchronous and calls back by method name, so both callback
     	// methods must keep the names passed here.
-    	String[] iAdaptersID = {_adapterID};
+    	String[] adaptersID = {_adapterID};
     	(new AdapterServices()).checkAndInitAdapters(this
-    			, iAdaptersID
+    			, adaptersID
     			, "onAfterInitAdaptersOK", "onAfterInitAdaptersKO");
     }
 
@@ -128,13 +128,13 @@ public class PPRQueryTableResultLB extends PPRWidgetDialog {
 	 * With no select expression the criteria stay null, so the model has no columns and no rows.
 	 */
 	private void initResultPanel() {
-		PPRCriteria iCriteria = null;
+		PPRCriteria criteria = null;
     	if (_selectExpression != null)
-    		iCriteria = PPRCriteria.readCriteria(new StringReader(_selectExpression.getValue()));
+    		criteria = PPRCriteria.readCriteria(new StringReader(_selectExpression.getValue()));
     	_frameActionsOnType.setVisibility(false);
 		// The model is rebuilt on every successful check, replacing any earlier one without
 		// clearing it.
-		_tableModel = new PPRQueryTableResultModel(_table, _adapterID, iCriteria);
+		_tableModel = new PPRQueryTableResultModel(_table, _adapterID, criteria);
 		_tableModel.initModel();
 		_table.setKeyModel(_tableModel);
 	}

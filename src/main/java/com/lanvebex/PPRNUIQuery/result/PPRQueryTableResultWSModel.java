@@ -310,17 +310,17 @@ public class PPRQueryTableResultWSModel extends CATKeyTableModel implements CATK
 	}
 	protected int getValueType(int iColumn) {
 		int oValueType = 0;
-		PPRAttributesDefinitionIF iAttributesDefinition = getAttributesDefinition();
-		if (iAttributesDefinition != null) {
-			oValueType = iAttributesDefinition.getAttributeType(iColumn);
+		PPRAttributesDefinitionIF attributesDefinition = getAttributesDefinition();
+		if (attributesDefinition != null) {
+			oValueType = attributesDefinition.getAttributeType(iColumn);
 		}
 		return oValueType;
 	}
 	private String getAttributeName(int iColumn) {
 		String oName = null;
-		PPRAttributesDefinitionIF iAttributesDefinition = getAttributesDefinition();
+		PPRAttributesDefinitionIF attributesDefinition = getAttributesDefinition();
 		PPRNLSStringIF attr = null;
-		if (iAttributesDefinition == null || (attr=iAttributesDefinition.getAttributeName(iColumn)) == null) {
+		if (attributesDefinition == null || (attr=attributesDefinition.getAttributeName(iColumn)) == null) {
 			oName = null;
 		}
 		else {
@@ -330,9 +330,9 @@ public class PPRQueryTableResultWSModel extends CATKeyTableModel implements CATK
 	}
 	private String getAttributeAlias(int iColumn) {
 		String oAlias = null;
-		PPRAttributesDefinitionIF iAttributesDefinition = getAttributesDefinition();
+		PPRAttributesDefinitionIF attributesDefinition = getAttributesDefinition();
 		PPRNLSStringIF attr = null;
-		if (iAttributesDefinition == null || (attr=iAttributesDefinition.getAttributeName(iColumn)) == null) {
+		if (attributesDefinition == null || (attr=attributesDefinition.getAttributeName(iColumn)) == null) {
 			oAlias = null;
 		}
 		else {
@@ -365,9 +365,9 @@ public class PPRQueryTableResultWSModel extends CATKeyTableModel implements CATK
 	 */
 	public int getColumnCount() {
 		int oSize = 0;
-		PPRAttributesDefinitionIF iAttributesDefinition = getAttributesDefinition();
-		if (iAttributesDefinition != null) {
-			oSize = iAttributesDefinition.getAttributesCount();
+		PPRAttributesDefinitionIF attributesDefinition = getAttributesDefinition();
+		if (attributesDefinition != null) {
+			oSize = attributesDefinition.getAttributesCount();
 		}
 		return oSize;
 	}

@@ -618,14 +618,14 @@ public class PPRQueryTabsController extends PPRWidgetDialog
                 String 			findInPortalUid  = iQuery.getFindInPortalUid();
                 // Parameters are URL-style pairs with encoded values, for example
                 // "AdapterID=<adapter>&RootContext=<uid>".
-                PortalUID		findInPortalUID	= PortalUIDServices.convertToUID(findInPortalUid);
-                StringBuffer	parameters2		= new StringBuffer("");
+                PortalUID		findInUID	= PortalUIDServices.convertToUID(findInPortalUid);
+                StringBuffer	findInParameters		= new StringBuffer("");
 
-                parameters2.append("AdapterID=").append(EncodeDecodeString.encode(findInPortalUID.getAdapter()));
-                parameters2.append("&RootContext=").append(EncodeDecodeString.encode(findInPortalUid));
+                findInParameters.append("AdapterID=").append(EncodeDecodeString.encode(findInUID.getAdapter()));
+                findInParameters.append("&RootContext=").append(EncodeDecodeString.encode(findInPortalUid));
                 
         		if( _trace.isTracing(1) )
-					_trace.traceText("PPRQueryTabsController.instanciateDialog parameters="+parameters2.toString());
+					_trace.traceText("PPRQueryTabsController.instanciateDialog parameters="+findInParameters.toString());
 
         		// Retrieve the XMLDLG of the query
         		queryXmlDlg = iQuery.getLazyQueryXmlDlg();
@@ -638,7 +638,7 @@ public class PPRQueryTabsController extends PPRWidgetDialog
 	            if( queryDialog instanceof RunPPRProcessControler )
 	            {
 	            	// Fill the context of the dialog
-	            	((RunPPRProcessControler)queryDialog).setParameters(parameters2.toString());
+	            	((RunPPRProcessControler)queryDialog).setParameters(findInParameters.toString());
             	
 	            	// Activate the dialog to execute the query
 	            	((RunPPRProcessControler)queryDialog).start(queryDialog);

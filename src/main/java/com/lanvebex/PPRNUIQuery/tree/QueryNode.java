@@ -125,7 +125,7 @@ public class QueryNode implements PPRTreeNodeIF
       Vector children = new Vector();
 
       // Get session UI properties (where icons references are stored)
-      UIProperties File = getUIProperties(_session);
+      UIProperties properties = getUIProperties(_session);
 
       // Get previous children.
       // Temporary Queries that are not save in a permanent way will
@@ -134,9 +134,9 @@ public class QueryNode implements PPRTreeNodeIF
 
    	  QueryNode node = null;
     	  
-      Vector PPRSettingQueries = null;
-      Vector pPQueryVec = null;
-      Enumeration pPQueryEnum = null;
+      Vector settingQueries = null;
+      Vector persistencyQueryList = null;
+      Enumeration persistencyQueryEnum = null;
       // A null group is tolerated and skips the registered queries; the persistency list below is
       // used without a null check.
       PPRSettingQueryGroup settingQueryGroup = PPRSettingQueryGroup.loadQueryGroup(_session, 
@@ -146,15 +146,15 @@ public class QueryNode implements PPRTreeNodeIF
        * Load queries that are registered in the setting controller. 
        */
       if (settingQueryGroup != null) {
-    	  PPRSettingQueries = settingQueryGroup.getQueries();
+    	  settingQueries = settingQueryGroup.getQueries();
     	  
-    	  for (Enumeration en = PPRSettingQueries.elements(); en.hasMoreElements();) {
+    	  for (Enumeration en = settingQueries.elements(); en.hasMoreElements();) {
     		  PPRSettingQuery settingQuery = (PPRSettingQuery)en.nextElement();
     		  
     		  node = new QueryNode(_walker, this, settingQuery);
     		  // Each child looks up its icon by its own type, which for a non-root node comes from
     		  // its PortalUID type.
-    		  node.setIcon(File.getPropValue("IconList", node.getType()));
+    		  node.setIcon(properties.getPropValue("IconList", node.getType()));
 
     		  children.addElement(node);
 	      }
@@ -165,15 +165,15 @@ public class QueryNode implements PPRTreeNodeIF
        * the persistency managers. In a second time queries that were temporary queries are re-added 
        * to this list this way remaining temporary queries still available.
        */
-      pPQueryVec = PPRSettingQuery.getPersistencyQueryManager(_session).getPersistencyQueryListFor(_session);
+      persistencyQueryList = PPRSettingQuery.getPersistencyQueryManager(_session).getPersistencyQueryListFor(_session);
       	// Instanciate and Add Process
-      for (pPQueryEnum = pPQueryVec.elements(); pPQueryEnum.hasMoreElements();)
+      for (persistencyQueryEnum = persistencyQueryList.elements(); persistencyQueryEnum.hasMoreElements();)
       {
-    	  PPRPersistencyQuery pQuery = (PPRPersistencyQuery)pPQueryEnum.nextElement();
+    	  PPRPersistencyQuery pQuery = (PPRPersistencyQuery)persistencyQueryEnum.nextElement();
     	  PPRSettingQuery settingQuery = PPRSettingQuery.buildPPRSettingQuery(pQuery);
 
     	  node = new QueryNode(_walker, this, settingQuery);
-    	  node.setIcon(File.getPropValue("IconList", node.getType()));
+    	  node.setIcon(properties.getPropValue("IconList", node.getType()));
 
     	  children.addElement(node);
       }
@@ -194,7 +194,7 @@ public class QueryNode implements PPRTreeNodeIF
                   // A fresh node is built around the same query so that its parent is this node
                   // and its icon is reloaded from the current properties.
                   node = new QueryNode(_walker, this, query);
-                  node.setIcon(File.getPropValue("IconList", node.getType()));
+                  node.setIcon(properties.getPropValue("IconList", node.getType()));
 
                   children.addElement(node);
     		  } 
@@ -284,11 +284,11 @@ public class QueryNode implements PPRTreeNodeIF
      */
     public void addSettingQuery(CATSession session, PPRSettingQuery query) {
       // Get session UI properties (where icons references are stored)
-      UIProperties File = getUIProperties(session);
+      UIProperties properties = getUIProperties(session);
 
       // Create new node
       QueryNode node = new QueryNode(_walker, this, query);
-      node.setIcon(File.getPropValue("IconList", node.getType()));
+      node.setIcon(properties.getPropValue("IconList", node.getType()));
 
       // Add node to childs
       if (_children != null) {
