@@ -12,7 +12,7 @@ import com.lanvebex.PPRProcess.RunPPRProcessControler;
 
 import org.junit.Test;
 
-/** J6: the search string form (SimpleCriteriaForm). */
+/** The search string form (SimpleCriteriaForm). */
 public class CriteriaZoneComponentTest
 {
   @Test

@@ -15,7 +15,7 @@ import com.lanvebex.catjdialog.CATTextField;
 
 import org.junit.Test;
 
-/** J7: the conditions form (PPRIntermediateCriteriaForm). */
+/** The conditions form (PPRIntermediateCriteriaForm). */
 public class PPRIntermediateCriteriaZoneComponentTest
 {
   /** The conditions table as shown: [attribute operator operand]... */

@@ -23,7 +23,7 @@ import java.util.Hashtable;
 
 import org.junit.Test;
 
-/** J9: the id card form (PPRSimpleIdCardCriteriaForm). */
+/** The id card form (PPRSimpleIdCardCriteriaForm). */
 public class PPRSimpleIdCardCriteriaZoneComponentTest
 {
   private static final String STANDARD_PARTS = "SampleAdapter:PLANT:DIRECTORY:DIR1?Label=Standard+parts";

@@ -12,7 +12,7 @@ import com.lanvebex.PPRProcess.RunPPRProcessControler;
 
 import org.junit.Test;
 
-/** J8: the simple list form (PPRSimpleListCriteriaForm). */
+/** The simple list form (PPRSimpleListCriteriaForm). */
 public class PPRSimpleListCriteriaZoneComponentTest
 {
   @Test

@@ -48,7 +48,7 @@ public class PPRQueryListRemoveTest
     return names;
   }
 
-  /** J2: Remove on a find-in query asks with its tag; Cancel keeps it, OK removes it from the session and the list. */
+  /** Remove on a find-in query asks with its tag; Cancel keeps it, OK removes it from the session and the list. */
   @Test
   public void removeAsksWithTheTagThenCancelKeepsAndOkRemovesTheFindInQuery()
   {

@@ -31,7 +31,7 @@ public class PPRQueryListTest
     return PPRSettingQuery.buildPPRSettingQuery(portal.session, PortalPage.uid(target), 1).getPortalUid();
   }
 
-  /** J1: the list as the host opens it, its toolbar, its rows and the session notifications it follows. */
+  /** The list as the host opens it, its toolbar, its rows and the session notifications it follows. */
   @Test
   public void listShowsTheQueriesAndFollowsToolbarActivationAndNotifications() throws Exception
   {

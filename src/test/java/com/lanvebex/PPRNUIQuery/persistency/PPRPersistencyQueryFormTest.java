@@ -25,7 +25,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** J5: the persistency form PPRPersistencyQueryForm, in save and edit mode, and its table model's rules. */
+/** The persistency form PPRPersistencyQueryForm, in save and edit mode, and its table model's rules. */
 public class PPRPersistencyQueryFormTest
 {
   private PortalPage portal = new PortalPage();

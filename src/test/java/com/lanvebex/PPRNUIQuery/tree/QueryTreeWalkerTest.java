@@ -34,7 +34,7 @@ public class QueryTreeWalkerTest
     return shown;
   }
 
-  /** J3: the host's query tree: one root named by the cookie, expanded to the queries, following find-in and saves. */
+  /** The host's query tree: one root named by the cookie, expanded to the queries, following find-in and saves. */
   @Test
   public void treeRootListsTheQueriesAndFollowsFindInAndSaves() throws Exception
   {
