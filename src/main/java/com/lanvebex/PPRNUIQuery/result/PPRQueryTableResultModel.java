@@ -20,12 +20,10 @@ import java.util.Vector;
 /**
  * Class offering services :
  * >> Model for result table
+ * Result table model that adds formatted cells and a context menu to the base model.
  */
 public class PPRQueryTableResultModel extends PPRQueryTableResultWSModel implements CATKeyTableModelCtxMenuEx {
 
-	/**
-	 * Result table model that adds formatted cells and a context menu to the base model.
-	 */
 	private static CATIMonitor _trace = CATMonitorManager.get("PPRNUIQuery");
 
 	public PPRQueryTableResultModel(CATTable iTable, String iAdapter, PPRCriteria iCriteria) {

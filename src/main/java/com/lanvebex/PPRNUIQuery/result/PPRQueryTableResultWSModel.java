@@ -20,13 +20,11 @@ import com.lanvebex.catjsystem.catjsymonitor.CATMonitorManager;
 /**
  * Class offering services :
  * >> Model for result table
+ * Base result table model; data is cached in session volatile properties keyed by the table
+ * path.
  */
 public class PPRQueryTableResultWSModel extends CATKeyTableModel implements CATKeyTableModelTypeExCollab {
 
-	/**
-	 * Base result table model; data is cached in session volatile properties keyed by the table
-	 * path.
-	 */
 	private static CATIMonitor _trace = CATMonitorManager.get("PPRNUIQuery");
 
 	public PPRQueryTableResultWSModel(CATTable iTable, String iAdapter, PPRCriteria iCriteria) {
